@@ -17,13 +17,12 @@ import cc.quicklogin.common.util.DeviceStore;
 import cc.quicklogin.common.util.LogUtil;
 import cc.quicklogin.common.util.NetworkUtil;
 import cc.quicklogin.common.util.SimInfo;
-import cc.quicklogin.sdk.error.SdkErrors;
 import cc.quicklogin.sdk.error.SdkExceptionHandler;
 import cc.quicklogin.sdk.model.OperatorInfo;
 import cc.quicklogin.sdk.model.PreCheckConfig;
 import cc.quicklogin.sdk.open.InitResultListener;
-import cc.quicklogin.sdk.open.LoginInfo;
-import cc.quicklogin.sdk.open.LoginResultListener;
+import cc.quicklogin.sdk.open.TokenInfo;
+import cc.quicklogin.sdk.open.TokenListener;
 import cc.quicklogin.sdk.open.OperatorType;
 import cc.quicklogin.sdk.operator.CmccPrefetcher;
 import cc.quicklogin.sdk.operator.OperatorAuthListener;
@@ -54,7 +53,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide entry point for one-click login. init() must run before getAccessCode(). Results
- * reach the LoginResultListener through resultCallback.
+ * reach the TokenListener through resultCallback.
  */
 public class LoginHelper {
 
@@ -71,12 +70,12 @@ public class LoginHelper {
     private final Object lock = new Object();
     private static final Random random = new SecureRandom();
     private OaidHelper oaidHelper;
-    private LoginInfo loginInfo;
+    private TokenInfo loginInfo;
     private String appKey;
     private Context context;
     private SdkExceptionHandler sdkConfig;
     private ResultCallback resultCallback;
-    private LoginResultListener loginResultListener;
+    private TokenListener loginResultListener;
     private InitResultListener initListener;
 
     /**
@@ -110,8 +109,8 @@ public class LoginHelper {
         // An empty appKey reports failure, but construction still continues. The listener can then
         // get a second onComplete from the init check.
         if (TextUtils.isEmpty(appKey) && initListener != null) {
-            LogUtil.error(SdkErrors.APP_KEY_MISSING.toString());
-            initListener.onComplete(false, SdkErrors.APP_KEY_MISSING.getMsg());
+            LogUtil.error(SdkErrorCodes.APP_KEY_MISSING.toString());
+            initListener.onComplete(false, SdkErrorCodes.APP_KEY_MISSING.getMsg());
         }
         this.initListener = initListener;
         this.sdkConfig = SdkExceptionHandler.getInstance();
@@ -124,7 +123,7 @@ public class LoginHelper {
             public void onResult(AuthResult loginResult) {
                 if (loginResult != null && loginResult.getCode() == SdkErrorCodes.SUCCESS.getCode()) {
                     if (loginResultListener != null) {
-                        loginInfo = new LoginInfo();
+                        loginInfo = new TokenInfo();
                         loginInfo.setResultCode(loginResult.getCode());
                         loginInfo.setMsg(loginResult.getMsg());
                         loginInfo.setAccessCode(loginResult.getAccessCode());
@@ -152,7 +151,7 @@ public class LoginHelper {
                         // even if the listener throws.
                         ReportRequest requestHelper = new ReportRequest(LoginHelper.this.context, params, null);
                         RequestQueue.getInstance(LoginHelper.this.context).add(requestHelper);
-                        loginResultListener.onComplete(loginInfo);
+                        loginResultListener.onTokenSuccess(loginInfo);
                     }
                 }
             }
@@ -162,10 +161,10 @@ public class LoginHelper {
                 // Errors reach the listener with only a code and a message. No token or mobile is
                 // set.
                 if (loginResultListener != null) {
-                    loginInfo = new LoginInfo();
+                    loginInfo = new TokenInfo();
                     loginInfo.setResultCode(error.getCode());
                     loginInfo.setMsg(error.getMsg());
-                    loginResultListener.onComplete(loginInfo);
+                    loginResultListener.onTokenFail(loginInfo);
                     if (error.getCode() == SdkErrorCodes.NETWORK_REQUEST_FAILED.getCode()) {
                         destroy();
                     }
@@ -263,7 +262,7 @@ public class LoginHelper {
             try {
                 lock.notifyAll();
             } catch (Exception e) {
-                resultCallback.onError(SdkErrors.PRE_FETCH_FAILED);
+                resultCallback.onError(SdkErrorCodes.PRE_FETCH_FAILED);
             }
         }
     }
@@ -280,7 +279,7 @@ public class LoginHelper {
     /**
      * 一键登录取号
      */
-    public void getAccessCode(LoginResultListener listener, int timeout){
+    public void getAccessCode(TokenListener listener, int timeout){
        getAccessCode(listener,timeout,null);
     }
 
@@ -288,7 +287,7 @@ public class LoginHelper {
      * Checks run in a fixed order: listener, network, SIM, cellular data. The first failure goes
      * to onError and returns.
      */
-    public void getAccessCode(LoginResultListener listener, int timeout, OperatorType operatorType) {
+    public void getAccessCode(TokenListener listener, int timeout, OperatorType operatorType) {
         long startTime = System.currentTimeMillis();
         if (listener == null) {
             LogUtil.error("TokenListener 不能为空！");
@@ -325,7 +324,7 @@ public class LoginHelper {
                 try {
                     lock.wait(3000);
                 } catch (InterruptedException e) {
-                    resultCallback.onError(SdkErrors.PRE_FETCH_FAILED);
+                    resultCallback.onError(SdkErrorCodes.PRE_FETCH_FAILED);
                 }
             }
             if (!getStore().isConfigReady()){
@@ -336,14 +335,14 @@ public class LoginHelper {
                         try {
                             lock.wait(3000);
                         } catch (InterruptedException e) {
-                            resultCallback.onError(SdkErrors.PRE_FETCH_FAILED);
+                            resultCallback.onError(SdkErrorCodes.PRE_FETCH_FAILED);
                         }
                     }
                 }
             }
         }
         if (!getStore().isConfigReady()){
-            resultCallback.onError(SdkErrors.PRE_FETCH_FAILED);
+            resultCallback.onError(SdkErrorCodes.PRE_FETCH_FAILED);
         }
         // An explicit operatorType takes only that operator's path.
         if(operatorType!=null){
@@ -358,7 +357,7 @@ public class LoginHelper {
                     prefetchTelecom(startTime);
                     break;
                 default:
-                    resultCallback.onError(SdkErrors.PRE_FETCH_FAILED.setMsg("operatorType参数错误"));
+                    resultCallback.onError(SdkErrorCodes.PRE_FETCH_FAILED.setMsg("operatorType参数错误"));
                     break;
             }
         }else{
@@ -486,7 +485,7 @@ public class LoginHelper {
             public void onSuccess(String response) {
                 LogUtil.log(response+"\n 耗时："+(System.currentTimeMillis()-startTime)+"毫秒");
                 if(TextUtils.isEmpty(response)){
-                    throw SdkErrors.PRE_FETCH_FAILED.setMsg("预取号失败，预取号返回结果为空");
+                    throw SdkErrorCodes.PRE_FETCH_FAILED.setMsg("预取号失败，预取号返回结果为空");
                 }
                 try {
                     JSONObject respObject = new JSONObject(response);
@@ -495,7 +494,7 @@ public class LoginHelper {
                     if("0".equals(code)){
                         JSONObject data=respObject.optJSONObject("data");
                         if(data==null){
-                            throw SdkErrors.PRE_FETCH_FAILED.setMsg("预取号失败，无数据返回");
+                            throw SdkErrorCodes.PRE_FETCH_FAILED.setMsg("预取号失败，无数据返回");
                         }
                         String accessCode = data.optString("accessCode");
                         String mobile = data.optString("mobile");
@@ -514,7 +513,7 @@ public class LoginHelper {
                                 break;
                         }
                         if(operatorType==null){
-                            throw SdkErrors.PRE_FETCH_FAILED.setMsg("预取号失败，无法确定当前运营商");
+                            throw SdkErrorCodes.PRE_FETCH_FAILED.setMsg("预取号失败，无法确定当前运营商");
                         }else {
                             // CM results are ignored here, since prefetchMobile() covers that
                             // operator.
@@ -532,11 +531,11 @@ public class LoginHelper {
 
                         }
                     }else{
-                        throw SdkErrors.PRE_FETCH_FAILED.setMsg("预取号失败，无结果返回");
+                        throw SdkErrorCodes.PRE_FETCH_FAILED.setMsg("预取号失败，无结果返回");
                     }
 
                 } catch (JSONException e) {
-                    throw SdkErrors.PRE_FETCH_FAILED.setMsg("预取号失败，json解析异常");
+                    throw SdkErrorCodes.PRE_FETCH_FAILED.setMsg("预取号失败，json解析异常");
                 }
             }
 

@@ -1,0 +1,6 @@
+package cc.quicklogin.common.oaid;
+
+public interface OaidCallback {
+
+    void onOaid(String oaid);
+}
