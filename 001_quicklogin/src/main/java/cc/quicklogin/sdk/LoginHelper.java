@@ -70,7 +70,6 @@ public class LoginHelper {
     private final Object lock = new Object();
     private static final Random random = new SecureRandom();
     private OaidHelper oaidHelper;
-    private TokenInfo loginInfo;
     private String appKey;
     private Context context;
     private SdkExceptionHandler sdkConfig;
@@ -123,7 +122,7 @@ public class LoginHelper {
             public void onResult(AuthResult loginResult) {
                 if (loginResult != null && loginResult.getCode() == SdkErrorCodes.SUCCESS.getCode()) {
                     if (loginResultListener != null) {
-                        loginInfo = new TokenInfo();
+                        TokenInfo loginInfo = new TokenInfo();
                         loginInfo.setResultCode(loginResult.getCode());
                         loginInfo.setMsg(loginResult.getMsg());
                         loginInfo.setAccessCode(loginResult.getAccessCode());
@@ -161,7 +160,7 @@ public class LoginHelper {
                 // Errors reach the listener with only a code and a message. No token or mobile is
                 // set.
                 if (loginResultListener != null) {
-                    loginInfo = new TokenInfo();
+                    TokenInfo loginInfo = new TokenInfo();
                     loginInfo.setResultCode(error.getCode());
                     loginInfo.setMsg(error.getMsg());
                     loginResultListener.onTokenFail(loginInfo);
