@@ -13,6 +13,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class InitTest extends LoginTestBase {
@@ -31,7 +32,7 @@ public class InitTest extends LoginTestBase {
         SdkSettings settings = SdkSettings.getInstance(app);
         await(settings::isConfigReady);
         assertFalse(settings.shouldInit());
-        assertEquals("2", new org.json.JSONObject(settings.getConf()).getJSONObject("precheck").getString("mobileChannel"));
+        assertEquals("2", new JSONObject(settings.getConf()).getJSONObject("precheck").getString("mobileChannel"));
         SharedPreferences device = app.getSharedPreferences(DeviceStore.PREFS, Context.MODE_PRIVATE);
         await(() -> device.getString(DeviceStore.KEY_OAID, null) != null);
     }
