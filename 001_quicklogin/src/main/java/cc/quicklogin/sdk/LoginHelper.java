@@ -105,8 +105,7 @@ public class LoginHelper {
         // Keeps the application context so the singleton does not hold on to an Activity.
         this.context = context.getApplicationContext();
         this.appKey = appKey;
-        // An empty appKey reports failure, but construction still continues. The listener can then
-        // get a second onComplete from the init check.
+        // An empty appKey reports failure, and the init check below is then skipped.
         if (TextUtils.isEmpty(appKey) && initListener != null) {
             LogUtil.error(SdkErrorCodes.APP_KEY_MISSING.toString());
             initListener.onComplete(false, SdkErrorCodes.APP_KEY_MISSING.getMsg());
@@ -193,7 +192,9 @@ public class LoginHelper {
                 }
             });
         }
-        runInitCheck();
+        if (!TextUtils.isEmpty(appKey)) {
+            runInitCheck();
+        }
     }
 
 
@@ -476,7 +477,8 @@ public class LoginHelper {
     }
 
     /**
-     * Failures here are thrown from the callback rather than passed to resultCallback.
+     * Failures in the response are thrown from the callback; a failed request goes to
+     * resultCallback.
      */
     private void prefetchUnicom(long startTime){
         UnicomPreFetchRequest cuccRequestHelper=new UnicomPreFetchRequest(context,null, new RequestCallback() {
@@ -540,7 +542,7 @@ public class LoginHelper {
 
             @Override
             public void onFailure(WebException error) {
-
+                resultCallback.onError(error);
             }
         });
         RequestQueue.getInstance(context).add(cuccRequestHelper,true);

@@ -110,5 +110,7 @@ public class GetAccessCodeTest extends LoginTestBase {
         TokenInfo failed = tokens.failure();
         assertEquals(10017, failed.getResultCode());
         assertEquals("网络请求失败", failed.getMsg());
+        helper.getAccessCode(tokens, 5000, OperatorType.CU);
+        assertEquals(10017, tokens.failure().getResultCode());
     }
 }

@@ -180,7 +180,7 @@ public class PhoneScripRequest extends BaseRequest {
                                 JSONObject traceInfo = new JSONObject();
                                 traceInfo.put("traceId", msgId);
                                 if ("1".equals(RequestConfig.getInterfaceType(context))) {
-                                    traceInfo.put("interfaceType", "getPrePhonescripForHttps;");
+                                    traceInfo.put("interfaceType", "getPrePhonescripForHttps");
                                 } else {
                                     traceInfo.put("interfaceType", "scripAndTokenForHttps");
                                 }
