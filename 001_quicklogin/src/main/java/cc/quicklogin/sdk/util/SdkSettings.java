@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,11 +49,8 @@ public class SdkSettings {
      * "2" takes the SIM operator's path alone; anything else runs every operator's path.
      */
     public String getOperatorMode() {
-        try {
-            return new JSONObject(preferences.getString(KEY_INIT_RESULT, "{}")).optString("operatorMode", "");
-        } catch (JSONException e) {
-            return "";
-        }
+        JSONObject initResult = ConfigParser.toJson(preferences.getString(KEY_INIT_RESULT, null));
+        return initResult == null ? "" : initResult.optString("operatorMode", "");
     }
 
     public String getConf() {
