@@ -72,9 +72,9 @@ public class LoginHelper {
     private OaidHelper oaidHelper;
     private String appKey;
     private Context context;
-    private SdkExceptionHandler sdkConfig;
+    private SdkExceptionHandler exceptionHandler;
     private ResultCallback resultCallback;
-    private TokenListener loginResultListener;
+    private TokenListener tokenListener;
     private InitResultListener initListener;
 
     /**
@@ -111,45 +111,45 @@ public class LoginHelper {
             initListener.onComplete(false, SdkErrorCodes.APP_KEY_MISSING.getMsg());
         }
         this.initListener = initListener;
-        this.sdkConfig = SdkExceptionHandler.getInstance();
-        ExceptionDispatcher.getInstance().setHandler(sdkConfig);
+        this.exceptionHandler = SdkExceptionHandler.getInstance();
+        ExceptionDispatcher.getInstance().setHandler(exceptionHandler);
 
         // A successful result is forwarded only when its code is SUCCESS and a listener is set;
         // otherwise it is dropped.
         this.resultCallback = new ResultCallback() {
             @Override
-            public void onResult(AuthResult loginResult) {
-                if (loginResult != null && loginResult.getCode() == SdkErrorCodes.SUCCESS.getCode()) {
-                    if (loginResultListener != null) {
-                        TokenInfo loginInfo = new TokenInfo();
-                        loginInfo.setResultCode(loginResult.getCode());
-                        loginInfo.setMsg(loginResult.getMsg());
-                        loginInfo.setAccessCode(loginResult.getAccessCode());
-                        loginInfo.setTraceId(loginResult.getTraceId());
-                        loginInfo.setOperatorType(OperatorTypeMapper.map(loginResult.getOperatorType()));
-                        loginInfo.setMobile(loginResult.getMobile());
-                        String authCode = loginResult.getAuthCode();
+            public void onResult(AuthResult authResult) {
+                if (authResult != null && authResult.getCode() == SdkErrorCodes.SUCCESS.getCode()) {
+                    if (tokenListener != null) {
+                        TokenInfo tokenInfo = new TokenInfo();
+                        tokenInfo.setResultCode(authResult.getCode());
+                        tokenInfo.setMsg(authResult.getMsg());
+                        tokenInfo.setAccessCode(authResult.getAccessCode());
+                        tokenInfo.setTraceId(authResult.getTraceId());
+                        tokenInfo.setOperatorType(OperatorTypeMapper.map(authResult.getOperatorType()));
+                        tokenInfo.setMobile(authResult.getMobile());
+                        String authCode = authResult.getAuthCode();
                         // Fallback four-digit code: 1000 + nextInt(8999) gives 1000 to 9998.
                         if(TextUtils.isEmpty(authCode)){
                             authCode=(1000+random.nextInt(8999))+"";
                         }
-                        loginInfo.setAuthCode(authCode);
+                        tokenInfo.setAuthCode(authCode);
                         // If a put fails, the report is still sent with the fields added so far.
                         JSONObject params = new JSONObject();
                         try {
-                            params.put("token", loginResult.getAccessCode());
-                            params.put("trace_id", loginResult.getTraceId());
-                            params.put("operator_type", OperatorTypeMapper.map(loginResult.getOperatorType()));
-                            params.put("mobile", loginResult.getMobile());
+                            params.put("token", authResult.getAccessCode());
+                            params.put("trace_id", authResult.getTraceId());
+                            params.put("operator_type", OperatorTypeMapper.map(authResult.getOperatorType()));
+                            params.put("mobile", authResult.getMobile());
                             params.put("key", appKey);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // The report is queued before the listener is notified, so it goes out
                         // even if the listener throws.
-                        ReportRequest requestHelper = new ReportRequest(LoginHelper.this.context, params, null);
-                        RequestQueue.getInstance(LoginHelper.this.context).add(requestHelper);
-                        loginResultListener.onTokenSuccess(loginInfo);
+                        ReportRequest reportRequest = new ReportRequest(LoginHelper.this.context, params, null);
+                        RequestQueue.getInstance(LoginHelper.this.context).add(reportRequest);
+                        tokenListener.onTokenSuccess(tokenInfo);
                     }
                 }
             }
@@ -158,11 +158,11 @@ public class LoginHelper {
             public void onError(WebException error) {
                 // Errors reach the listener with only a code and a message. No token or mobile is
                 // set.
-                if (loginResultListener != null) {
-                    TokenInfo loginInfo = new TokenInfo();
-                    loginInfo.setResultCode(error.getCode());
-                    loginInfo.setMsg(error.getMsg());
-                    loginResultListener.onTokenFail(loginInfo);
+                if (tokenListener != null) {
+                    TokenInfo tokenInfo = new TokenInfo();
+                    tokenInfo.setResultCode(error.getCode());
+                    tokenInfo.setMsg(error.getMsg());
+                    tokenListener.onTokenFail(tokenInfo);
                     if (error.getCode() == SdkErrorCodes.NETWORK_REQUEST_FAILED.getCode()) {
                         destroy();
                     }
@@ -171,7 +171,7 @@ public class LoginHelper {
         };
         // The callback is registered before runInitCheck() so that errors during init can reach
         // it.
-        this.sdkConfig.setCallback(this.resultCallback);
+        this.exceptionHandler.setCallback(this.resultCallback);
         if (scheduler!=null) {
             scheduler.execute(new Runnable() {
                 @Override
@@ -216,9 +216,9 @@ public class LoginHelper {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("key", getAppKey());
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
             }
-            InitRequest initHelper = new InitRequest(LoginHelper.this.context, jsonObject, new RequestCallback() {
+            InitRequest initRequest = new InitRequest(LoginHelper.this.context, jsonObject, new RequestCallback() {
                 @Override
                 public void onSuccess(String response) {
                     finishInit();
@@ -232,7 +232,7 @@ public class LoginHelper {
                     notifyWaiters();
                 }
             });
-            RequestQueue.getInstance(LoginHelper.this.context).add(initHelper);
+            RequestQueue.getInstance(LoginHelper.this.context).add(initRequest);
         } else {
             finishInit();
         }
@@ -293,7 +293,7 @@ public class LoginHelper {
             LogUtil.error("TokenListener 不能为空！");
             return;
         }
-        this.loginResultListener = listener;
+        this.tokenListener = listener;
         if (!NetworkUtil.isConnected(context)) {
             resultCallback.onError(SdkErrorCodes.NETWORK_NOT_CONNECTED);
             return;
@@ -328,8 +328,7 @@ public class LoginHelper {
                 }
             }
             if (!getStore().isConfigReady()){
-                boolean debouncedSuccess= RequestQueue.getInstance(context).isRunning("uaid/v2/auth/precheck/config");
-                if (debouncedSuccess) {
+                if (RequestQueue.getInstance(context).isRunning("uaid/v2/auth/precheck/config")) {
                     LogUtil.log("正在获取配置信息，等待结果");
                     synchronized (lock) {
                         try {
@@ -390,7 +389,7 @@ public class LoginHelper {
      */
     private void prefetchMobile(long startTime) {
         if (isAuthEnabled()) {
-            MobileTokenRequest requestHelper = new MobileTokenRequest(context, null, new RequestCallback() {
+            MobileTokenRequest mobileTokenRequest = new MobileTokenRequest(context, null, new RequestCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -409,14 +408,14 @@ public class LoginHelper {
                     resultCallback.onError(error);
                 }
             });
-            RequestQueue.getInstance(context).add(requestHelper, true);
+            RequestQueue.getInstance(context).add(mobileTokenRequest, true);
         } else {
-            CmccPrefetcher cmccHelper = CmccPrefetcher.getInstance(LoginHelper.this.context);
+            CmccPrefetcher cmccPrefetcher = CmccPrefetcher.getInstance(LoginHelper.this.context);
             LogUtil.log("开始执行CMCC SDK预取号");
-            cmccHelper.prefetch(new ResultCallback() {
+            cmccPrefetcher.prefetch(new ResultCallback() {
                 @Override
-                public void onResult(AuthResult loginResult) {
-                    fetchAuthInfo(loginResult.getAccessCode(), loginResult.getMobile(), OperatorType.CM, null,startTime);
+                public void onResult(AuthResult authResult) {
+                    fetchAuthInfo(authResult.getAccessCode(), authResult.getMobile(), OperatorType.CM, null,startTime);
                 }
 
                 @Override
@@ -436,7 +435,7 @@ public class LoginHelper {
         switch (getConfiguredType()){
             case "1":
             case "3":
-                TelecomTokenRequest ctccRequestHelper=new TelecomTokenRequest(context,null, new RequestCallback() {
+                TelecomTokenRequest telecomTokenRequest=new TelecomTokenRequest(context,null, new RequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         try {
@@ -458,7 +457,7 @@ public class LoginHelper {
                         resultCallback.onError(error);
                     }
                 });
-                RequestQueue.getInstance(context).add(ctccRequestHelper,false);
+                RequestQueue.getInstance(context).add(telecomTokenRequest,false);
                 break;
             case "2":
                 prefetchUnicom(startTime);
@@ -481,7 +480,7 @@ public class LoginHelper {
      * resultCallback.
      */
     private void prefetchUnicom(long startTime){
-        UnicomPreFetchRequest cuccRequestHelper=new UnicomPreFetchRequest(context,null, new RequestCallback() {
+        UnicomPreFetchRequest unicomPreFetchRequest=new UnicomPreFetchRequest(context,null, new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.log(response+"\n 耗时："+(System.currentTimeMillis()-startTime)+"毫秒");
@@ -545,17 +544,16 @@ public class LoginHelper {
                 resultCallback.onError(error);
             }
         });
-        RequestQueue.getInstance(context).add(cuccRequestHelper,true);
+        RequestQueue.getInstance(context).add(unicomPreFetchRequest,true);
     }
 
     /**
-     * Every caller passes the mobile number as accessCode, and it is forwarded as deliverResult's
-     * mobile. A CU result is delivered at once; CM and CT go through operator authentication on
-     * the scheduler thread.
+     * A CU result is delivered at once; CM and CT go through operator authentication on the
+     * scheduler thread.
      */
-    private void fetchAuthInfo(String token, String accessCode, OperatorType operatorType, String authCode, long startTime){
+    private void fetchAuthInfo(String token, String mobile, OperatorType operatorType, String authCode, long startTime){
         if (operatorType == OperatorType.CU) {
-            deliverResult(2, token, null, accessCode, authCode);
+            deliverResult(2, token, null, mobile, authCode);
             return;
         }
         scheduler.execute(new Runnable() {
@@ -573,29 +571,29 @@ public class LoginHelper {
                                 // A failed operator auth still delivers a SUCCESS result, but with
                                 // null json, after recording the failure in operatorInfo.
                                 if (errCode == 0) {
-                                    deliverResult(1, token, json, accessCode, authCode);
+                                    deliverResult(1, token, json, mobile, authCode);
                                 } else {
                                     operatorInfo.setMobileCode(1);
                                     operatorInfo.setMobileMsg(result);
-                                    deliverResult(1, token, null, accessCode, authCode);
+                                    deliverResult(1, token, null, mobile, authCode);
                                 }
                                 break;
                             case CU:
                                 if (errCode == 0) {
-                                    deliverResult(2, token, json, accessCode, authCode);
+                                    deliverResult(2, token, json, mobile, authCode);
                                 } else {
                                     operatorInfo.setUnicomCode(1);
                                     operatorInfo.setUnicomMsg(result);
-                                    deliverResult(2, token, null, accessCode, authCode);
+                                    deliverResult(2, token, null, mobile, authCode);
                                 }
                                 break;
                             case CT:
                                 if (errCode == 0) {
-                                    deliverResult(3, token, json, accessCode, authCode);
+                                    deliverResult(3, token, json, mobile, authCode);
                                 } else {
                                     operatorInfo.setTelecomCode(1);
                                     operatorInfo.setTelecomMsg(result);
-                                    deliverResult(3, token, null, accessCode, authCode);
+                                    deliverResult(3, token, null, mobile, authCode);
                                 }
                                 break;
                             default:
@@ -631,19 +629,18 @@ public class LoginHelper {
     }
 
     /**
-     * The operation is 1 for CM, 2 for CU and 3 for CT. The traceId argument is stored as the auth
-     * code, and the trace id itself is derived from result and mobile.
+     * The trace id is derived from result and mobile.
      */
-    private void deliverResult(int operation, String token, String result, String mobile, String traceId) {
+    private void deliverResult(int operatorType, String token, String result, String mobile, String authCode) {
         AuthResult authResult = new AuthResult();
         authResult.setCode(SdkErrorCodes.SUCCESS.getCode());
         authResult.setMsg(SdkErrorCodes.SUCCESS.getMsg());
-        authResult.setOperatorType(operation);
+        authResult.setOperatorType(operatorType);
         authResult.setStatus(1);
         authResult.setAccessCode(token);
         authResult.setTraceId(TraceIdGenerator.generate(result, mobile));
         authResult.setMobile(mobile);
-        authResult.setAuthCode(traceId);
+        authResult.setAuthCode(authCode);
         resultCallback.onResult(authResult);
     }
 
