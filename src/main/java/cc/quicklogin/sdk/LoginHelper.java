@@ -273,7 +273,7 @@ public class LoginHelper {
     private boolean isAuthEnabled() {
         SdkSettings settings = getStore();
         PreCheckConfig preConfig = ConfigParser.parse(settings.getPreCheckConfig());
-        return preConfig == null ? "2".equals("2") : preConfig.getMobileChannel().equals("2");
+        return preConfig == null || preConfig.getMobileChannel().equals("2");
     }
 
     /**
@@ -553,7 +553,7 @@ public class LoginHelper {
      */
     private void fetchAuthInfo(String token, String mobile, OperatorType operatorType, String authCode, long startTime){
         if (operatorType == OperatorType.CU) {
-            deliverResult(2, token, null, mobile, authCode);
+            deliverResult(OperatorType.CU.getType(), token, null, mobile, authCode);
             return;
         }
         scheduler.execute(new Runnable() {
@@ -571,29 +571,29 @@ public class LoginHelper {
                                 // A failed operator auth still delivers a SUCCESS result, but with
                                 // null json, after recording the failure in operatorInfo.
                                 if (errCode == 0) {
-                                    deliverResult(1, token, json, mobile, authCode);
+                                    deliverResult(OperatorType.CM.getType(), token, json, mobile, authCode);
                                 } else {
                                     operatorInfo.setMobileCode(1);
                                     operatorInfo.setMobileMsg(result);
-                                    deliverResult(1, token, null, mobile, authCode);
+                                    deliverResult(OperatorType.CM.getType(), token, null, mobile, authCode);
                                 }
                                 break;
                             case CU:
                                 if (errCode == 0) {
-                                    deliverResult(2, token, json, mobile, authCode);
+                                    deliverResult(OperatorType.CU.getType(), token, json, mobile, authCode);
                                 } else {
                                     operatorInfo.setUnicomCode(1);
                                     operatorInfo.setUnicomMsg(result);
-                                    deliverResult(2, token, null, mobile, authCode);
+                                    deliverResult(OperatorType.CU.getType(), token, null, mobile, authCode);
                                 }
                                 break;
                             case CT:
                                 if (errCode == 0) {
-                                    deliverResult(3, token, json, mobile, authCode);
+                                    deliverResult(OperatorType.CT.getType(), token, json, mobile, authCode);
                                 } else {
                                     operatorInfo.setTelecomCode(1);
                                     operatorInfo.setTelecomMsg(result);
-                                    deliverResult(3, token, null, mobile, authCode);
+                                    deliverResult(OperatorType.CT.getType(), token, null, mobile, authCode);
                                 }
                                 break;
                             default:
