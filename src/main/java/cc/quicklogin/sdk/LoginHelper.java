@@ -45,7 +45,6 @@ import cc.quicklogin.sdk.util.TraceIdGenerator;
 
 import java.security.SecureRandom;
 import java.util.Random;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.json.JSONException;
@@ -66,7 +65,7 @@ public class LoginHelper {
      * Single background thread shared by every caller. The OAID lookup and the operator
      * authentication both run on it, one after the other.
      */
-    private static final ScheduledThreadPoolExecutor scheduler = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(1);
+    private static final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
     private final Object lock = new Object();
     private static final Random random = new SecureRandom();
     private OaidHelper oaidHelper;
@@ -172,26 +171,24 @@ public class LoginHelper {
         // The callback is registered before runInitCheck() so that errors during init can reach
         // it.
         this.exceptionHandler.setCallback(this.resultCallback);
-        if (scheduler!=null) {
-            scheduler.execute(new Runnable() {
-                @Override
-                public void run() {
-                    // The OAID lookup runs off the calling thread. Any exception is swallowed, so
-                    // init does not depend on getting an OAID.
-                    try {
-                        oaidHelper = new OaidHelper(new OaidCallback() {
-                            @Override
-                            public void onOaid(String oaid) {
-                                LogUtil.log("oaid: " + oaid);
-                                DeviceStore.getInstance(LoginHelper.this.context).setOaid(oaid);
-                            }
-                        });
-                        oaidHelper.start(LoginHelper.this.context);
-                    } catch (Exception e) {
-                    }
+        scheduler.execute(new Runnable() {
+            @Override
+            public void run() {
+                // The OAID lookup runs off the calling thread. Any exception is swallowed, so
+                // init does not depend on getting an OAID.
+                try {
+                    oaidHelper = new OaidHelper(new OaidCallback() {
+                        @Override
+                        public void onOaid(String oaid) {
+                            LogUtil.log("oaid: " + oaid);
+                            DeviceStore.getInstance(LoginHelper.this.context).setOaid(oaid);
+                        }
+                    });
+                    oaidHelper.start(LoginHelper.this.context);
+                } catch (Exception e) {
                 }
-            });
-        }
+            }
+        });
         if (!TextUtils.isEmpty(appKey)) {
             runInitCheck();
         }
@@ -211,8 +208,7 @@ public class LoginHelper {
      * at once. Either way, threads waiting in getAccessCode() are woken.
      */
     private void runInitCheck() {
-        SdkSettings settings = getStore();
-        if (settings.shouldInit()) {
+        if (getStore().shouldInit()) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("key", getAppKey());
@@ -271,8 +267,7 @@ public class LoginHelper {
      * True when no pre-check config parses. Otherwise true only when the mobile channel is "2".
      */
     private boolean isAuthEnabled() {
-        SdkSettings settings = getStore();
-        PreCheckConfig preConfig = ConfigParser.parse(settings.getPreCheckConfig());
+        PreCheckConfig preConfig = ConfigParser.parse(getStore().getPreCheckConfig());
         return preConfig == null || preConfig.getMobileChannel().equals("2");
     }
 
@@ -362,7 +357,7 @@ public class LoginHelper {
         }else{
             // In mode "2", the detected SIM operator picks one path. Any code other than CM or CT
             // goes to the Unicom path.
-            if (getSettings().getOperatorMode().equals("2")){
+            if (getStore().getOperatorMode().equals("2")){
                 String operatorCode= OperatorDetector.detect(context);
                 if(operatorCode.equals(String.valueOf(OperatorType.CM.getType()))){
                     prefetchMobile(startTime);
@@ -468,8 +463,7 @@ public class LoginHelper {
     }
 
     private String getConfiguredType(){
-        SdkSettings settings = getStore();
-        PreCheckConfig preConfig = ConfigParser.parse(settings.getPreCheckConfig());
+        PreCheckConfig preConfig = ConfigParser.parse(getStore().getPreCheckConfig());
         // Defaults to "3" when no pre-check config parses, which selects the server telecom
         // request.
         return preConfig == null ? "3" : preConfig.getTelecomChannel();
@@ -653,10 +647,6 @@ public class LoginHelper {
 
     public void setDebug() {
         LogUtil.setDebug(true);
-    }
-
-    private SdkSettings getSettings() {
-        return SdkSettings.getInstance(context);
     }
 
 }
