@@ -56,17 +56,17 @@ public class PhoneScripRequest extends BaseRequest {
             this.msgId = HashUtil.hash(UUID.randomUUID().toString());
             SdkPreferences mPreference = SdkPreferences.getInstance(this.context);
             this.phoneId = mPreference.getPhoneId();
-            MobileConfig moblieConfig = ConfigParser.parseMobileConfig(mPreference.getMobileConfig());
-            if (moblieConfig == null) {
+            MobileConfig mobileConfig = ConfigParser.parseMobileConfig(mPreference.getMobileConfig());
+            if (mobileConfig == null) {
                 this.appId = "";
                 this.appKey = "";
                 this.appSecret = "";
                 this.appExtra = "";
             } else {
-                this.appId = moblieConfig.getAppId();
-                this.appKey = moblieConfig.getAppKey();
-                this.appSecret = moblieConfig.getAppSecret();
-                this.appExtra = moblieConfig.getAppExtra();
+                this.appId = mobileConfig.getAppId();
+                this.appKey = mobileConfig.getAppKey();
+                this.appSecret = mobileConfig.getAppSecret();
+                this.appExtra = mobileConfig.getAppExtra();
             }
             String timestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date());
             // "1" selects the getPrePhonescrip interface, anything else scripAndToken
@@ -84,8 +84,8 @@ public class PhoneScripRequest extends BaseRequest {
                 String longitude = LocationUtil.getLocation(true)[0];
                 String latitude = LocationUtil.getLocation(true)[1];
                 String reserved = "";
-                String sign0 = "quick_login_android_5.8.1" + this.appId + type + reserved + ipType + extras + DeviceInfo.getBrand() + DeviceInfo.getModel() + DeviceInfo.getOsVersion() + smsInterval + this.msgId + timestamp + this.appKey + reserved + this.appSecret + this.appExtra + longitude + latitude;
-                String signValue = HashUtil.hash(sign0).toLowerCase();
+                String signSource = "quick_login_android_5.8.1" + this.appId + type + reserved + ipType + extras + DeviceInfo.getBrand() + DeviceInfo.getModel() + DeviceInfo.getOsVersion() + smsInterval + this.msgId + timestamp + this.appKey + reserved + this.appSecret + this.appExtra + longitude + latitude;
+                String signValue = HashUtil.hash(signSource).toLowerCase();
                 String reqdataStr = "1.0&quick_login_android_5.8.1" + "&" + this.appId + "&" + type + "&" + "" + "&" + "" + "&" +
                         "" + "&" + ipType + "&" + extras + "&" + DeviceInfo.getBrand() + "&" + DeviceInfo.getModel() + "&" + DeviceInfo.getOsVersion() + "&" + smsInterval
                         + "&" + "7.0" + "&&" + this.msgId + "&" + timestamp + "&" + ""
@@ -119,8 +119,8 @@ public class PhoneScripRequest extends BaseRequest {
                 String reserved = "";
                 String longitude = LocationUtil.getLocation(true)[0];
                 String latitude = LocationUtil.getLocation(true)[1];
-                String sign0 = "quick_login_android_5.9.3" + this.appId + reserved + reserved + ipType + extras + DeviceInfo.getBrand() + DeviceInfo.getModel() + DeviceInfo.getOsVersion() + smsInterval + this.msgId + timestamp + this.appKey + reserved + this.appSecret + this.appExtra + longitude + latitude + ver + uniqueID + reserved + extension + scene;
-                String signValue = HashUtil.hash(sign0).toLowerCase();
+                String signSource = "quick_login_android_5.9.3" + this.appId + reserved + reserved + ipType + extras + DeviceInfo.getBrand() + DeviceInfo.getModel() + DeviceInfo.getOsVersion() + smsInterval + this.msgId + timestamp + this.appKey + reserved + this.appSecret + this.appExtra + longitude + latitude + ver + uniqueID + reserved + extension + scene;
+                String signValue = HashUtil.hash(signSource).toLowerCase();
                 String reqdataStr = "1.0&quick_login_android_5.9.3" + "&" + this.appId + "&" + reserved + "&" + ipType + "&" + extras + "&" + DeviceInfo.getBrand() +
                         "&" + DeviceInfo.getModel() + "&" + DeviceInfo.getOsVersion() + "&" + smsInterval + "&" + "3.0" + "&&" + this.msgId + "&" + timestamp + "&" +
                         reserved + "&" + signValue + "&" + this.appSecret + "&" + this.appExtra + "&" + reserved + "&" + longitude + "&" + latitude +
@@ -130,7 +130,7 @@ public class PhoneScripRequest extends BaseRequest {
                 String encryptPublicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDNFGdEpQ1d8cPqekvvEDQyBGnIKwvjX9o3OmnnqWMGbIiFYIpc21QeG7aqizuWdXlgS5M9rstDfHQfG/AaPElJ7YixBCau4hdVwFpRmb9NIuqavDeHKP9BKPZ01Ra5/666NGKBqmkRRer3lBCe6EKNUc2U/DZg6U/Q3CTPiORt/wIDAQAB";
                 String encrypted = RsaUtil.encrypt(aesKey, encryptPublicKey, Algorithm.RSA256OAEP.getValue());
                 aesIv = AesUtil.generateIv();
-                String encryptedIV = Base64.encodeToString(aesIv, 0);
+                String encryptedIV = Base64.encodeToString(aesIv, Base64.DEFAULT);
                 bodyParams.put("encrypted", encrypted);
                 bodyParams.put("encryptedIV", encryptedIV);
                 bodyParams.put("reqdata", AesUtil.encrypt(reqdataStr, this.aesKey, this.aesIv, true));

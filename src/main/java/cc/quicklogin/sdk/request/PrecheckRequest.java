@@ -33,10 +33,10 @@ public class PrecheckRequest extends BaseRequest {
         isChinaTelecom = isCT;
         String customUrl = "https://opencloud.wostore.cn/openapi/netauth/precheck/u3";
         if (isChinaTelecom) {
-            MultiOperatorConfig multOperatorConfig = ConfigParser.parseMultiOperatorConfig(SdkPreferences.getInstance(c).getMultiOperatorConfig());
-            String areas = multOperatorConfig != null ? multOperatorConfig.getHosts() : null;
-            if (!TextUtils.isEmpty(areas)) {
-                hosts = areas.split(",");
+            MultiOperatorConfig multiOperatorConfig = ConfigParser.parseMultiOperatorConfig(SdkPreferences.getInstance(c).getMultiOperatorConfig());
+            String configuredHosts = multiOperatorConfig != null ? multiOperatorConfig.getHosts() : null;
+            if (!TextUtils.isEmpty(configuredHosts)) {
+                hosts = configuredHosts.split(",");
             } else {
                 hosts = new String[]{"210.22.123.92:443", "116.128.209.136:443"};
             }
@@ -81,7 +81,7 @@ public class PrecheckRequest extends BaseRequest {
             throw SdkErrors.NO_CONFIG;
         }
         final long timestamp = System.currentTimeMillis();
-        String signType = operatorConfig.getClientType(3);
+        String clientType = operatorConfig.getClientType(3);
         String version = operatorConfig.getVersion(3);
         clientId = operatorConfig.getClientId(3);
         String format = operatorConfig.getFormat(3);
@@ -92,11 +92,11 @@ public class PrecheckRequest extends BaseRequest {
             headParams.put("timestamp", timestamp);
             headParams.put("callback", callBack);
             headParams.put("client_id", clientId);
-            headParams.put("client_type", signType);
+            headParams.put("client_type", clientType);
             headParams.put("version", version);
             headParams.put("format", format);
             headParams.put("business_type", businessType);
-            String sign = RsaUtil.sign(businessType + callBack + clientId + signType + format + timestamp + version,
+            String sign = RsaUtil.sign(businessType + callBack + clientId + clientType + format + timestamp + version,
                     privateKey, Algorithm.SHA1withRSA);
             headParams.put("sign", sign);
             setBody(headParams);
@@ -116,7 +116,7 @@ public class PrecheckRequest extends BaseRequest {
         try {
             JSONObject dataJson = new JSONObject(responseData);
             String code = dataJson.optString("code");
-            String msg = dataJson.optString("msg", code + "");
+            String msg = dataJson.optString("msg", code);
             if (!"0".equals(code)) {
                 throw SdkErrors.REQUEST_FAILED.setMsg("预取号失败，无结果返回，原因：" + msg);
             }
