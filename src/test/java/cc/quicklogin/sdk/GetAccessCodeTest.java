@@ -104,7 +104,7 @@ public class GetAccessCodeTest extends LoginTestBase {
         TokenInfo thrown = tokens.failure();
         assertEquals(10018, thrown.getResultCode());
         assertEquals("预取号失败，无法确定当前运营商", thrown.getMsg());
-        stopServer();
+        server.stop();
         server = null;
         helper.getAccessCode(tokens, 5000, OperatorType.CT);
         TokenInfo failed = tokens.failure();

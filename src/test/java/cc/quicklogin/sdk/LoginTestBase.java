@@ -20,6 +20,7 @@ import cc.quicklogin.stub.StandInServer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -55,11 +56,25 @@ public abstract class LoginTestBase {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
     }
 
+    /**
+     * Also lets this test's background work end, so that no late task builds a fresh singleton on
+     * this test's context after the next test has reset them.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (server != null) {
             server.stop();
         }
+        ExecutorService workers = (ExecutorService) field(RequestQueue.class, "workers", RequestQueue.getInstance(app));
+        workers.shutdown();
+        workers.awaitTermination(10, TimeUnit.SECONDS);
+        ((ExecutorService) field(LoginHelper.class, "scheduler", null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+    }
+
+    private static Object field(Class<?> type, String name, Object target) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     /** Starts the stand-in for a subscriber of operator and points the SDK at it. */
