@@ -47,9 +47,7 @@ public abstract class LoginTestBase {
     public void freshSdk() throws Exception {
         for (Class<?> singleton : new Class<?>[]{LoginHelper.class, RequestQueue.class, HttpSettings.class,
                 ConnectionManager.class, SimInfo.class, DeviceStore.class, SdkSettings.class, CmccPrefetcher.class}) {
-            Field field = singleton.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+            field(singleton, "instance").set(null, null);
         }
         LogUtil.setDebug(false);
         app = RuntimeEnvironment.getApplication();
@@ -65,16 +63,16 @@ public abstract class LoginTestBase {
         if (server != null) {
             server.stop();
         }
-        ExecutorService workers = (ExecutorService) field(RequestQueue.class, "workers", RequestQueue.getInstance(app));
+        ExecutorService workers = (ExecutorService) field(RequestQueue.class, "workers").get(RequestQueue.getInstance(app));
         workers.shutdown();
         workers.awaitTermination(10, TimeUnit.SECONDS);
-        ((ExecutorService) field(LoginHelper.class, "scheduler", null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        ((ExecutorService) field(LoginHelper.class, "scheduler").get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
     }
 
-    private static Object field(Class<?> type, String name, Object target) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(target);
+        return field;
     }
 
     /** Starts the stand-in for a subscriber of operator and points the SDK at it. */
